@@ -47,12 +47,12 @@ public class ASTLayouterTest {
      */
     @Test
     public void testOffsetRepair() throws Exception {
-        String extDir = "g:/beleg/org.jalnero.extension/src/org/jalnero/extension/";
+        String extDir = "src/main/java/org/jalnero/extension/";
 
         String[] files =
                 new String[] { "resources/SimpleTestFile.java", "resources/CommentTestFile.java",
                         extDir + "tools/astlayouter/ASTLayouter.java",
-                        extDir + "decoration/style/styleDecorator.java",
+                        extDir + "decoration/style/container/StyleContainer.java",
                         "resources/JavaParserUNIX.java",
                         "resources/JavaParserWIN.java" };
 

@@ -1,0 +1,6 @@
+/* a
+ b */ class C { // c
+
+
+	int y; /* d */
+}
