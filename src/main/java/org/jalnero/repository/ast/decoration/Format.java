@@ -94,12 +94,12 @@ public class Format {
     }
 
     public void addReplaceAll(String target, List<String> xPaths, String replace) {
+        if (target.endsWith("/")) // strip trailing slash
+            target = target.substring(0, target.length() - 1);
+
         List<ReplaceGroup> lRg = Util.lazyGet(replaceMap, target);
 
         String id = createId(lRg);
-
-        if (target.endsWith("/")) // strip trailing slash
-            target = target.substring(0, target.length() - 1);
 
         for (ReplaceGroup rg : lRg) { // Avoid duplicates
             if (rg.getId().equals(id)) {
@@ -111,11 +111,11 @@ public class Format {
     }
 
     public void addReplaceExcept(String target, List<String> xPaths, String replace) {
-        List<ReplaceGroup> lRg = Util.lazyGet(replaceMap, target);
-        String id = createId(lRg);
-
         if (target.endsWith("/")) // strip trailing slash
             target = target.substring(0, target.length() - 1);
+
+        List<ReplaceGroup> lRg = Util.lazyGet(replaceMap, target);
+        String id = createId(lRg);
 
         for (ReplaceGroup rg : lRg) { // Avoid duplicates
             if (rg.getId().equals(id)) {
