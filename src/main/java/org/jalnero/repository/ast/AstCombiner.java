@@ -130,8 +130,8 @@ public class AstCombiner {
 		for (TreeNode tn : root.getChildren()) {
 			int tnStart = determineStartOffset(tn);
 			int tnEnd = determineEndOffset(tn);
-			// an end offset of -1 means that no token follows the node
-			if (tnStart <= fitFrom && (tnEnd >= fitTo || (tnEnd == -1 && !isVirtual(tn) ))) {
+			// an end offset of -1 means that no token follows the node; a token holds no children
+			if (!(tn instanceof TokenNode) && tnStart <= fitFrom && (tnEnd >= fitTo || (tnEnd == -1 && !isVirtual(tn) ))) {
 				return findSpanningNode(tn, foreignNode);
 			}
 		}
@@ -163,17 +163,24 @@ public class AstCombiner {
 		SplitTreeNode n1 = new SplitTreeNode(nodeToSplit);
 		SplitTreeNode n2 = new SplitTreeNode(nodeToSplit);
 	
-		// When re-splitting a split node, n2 takes over its successor so the chain of pieces stays
-		// linked.
+		// When re-splitting a split node, n1 takes over its predecessor and n2 its successor, where
+		// there is one, so the chain of pieces stays linked.
 		if (nodeToSplit instanceof SplitTreeNode) {
 			SplitTreeNode stn = (SplitTreeNode) nodeToSplit;
+			SplitTreeNode oldPredecessor = stn.getPredecessor();
 			SplitTreeNode oldSuccessor = stn.getSuccessor();
 			
 			n1.setSuccessor(n2);
 			n2.setPredecessor(n1);
 			
-			oldSuccessor.setPredecessor(n2);
-			n2.setSuccessor(oldSuccessor);
+			if (oldPredecessor != null) {
+				oldPredecessor.setSuccessor(n1);
+				n1.setPredecessor(oldPredecessor);
+			}
+			if (oldSuccessor != null) {
+				oldSuccessor.setPredecessor(n2);
+				n2.setSuccessor(oldSuccessor);
+			}
 		} else {
 			n1.setSuccessor(n2);
 			n2.setPredecessor(n1);

@@ -33,6 +33,23 @@ public class AstCombinerTest {
 		return new TokenNode(name, new Token(1, offset + 1, offset, text));
 	}
 
+	/** A region whose only child, a removed Marker, leaves it the range offset..endOffset. */
+	private static TreeNode region(String name, int offset, int endOffset) {
+		TreeNode region = new TreeNode(name);
+		region.addChild(token("Marker", offset, " ".repeat(endOffset - offset)));
+		return region;
+	}
+
+	/** name[children], with * for a split piece and the text of a token. */
+	private static String shape(TreeNode node) {
+		if (node instanceof TokenNode)
+			return ((TokenNode) node).getToken().getText();
+		StringBuilder sb = new StringBuilder(node.getName()).append(node instanceof SplitTreeNode ? "*[" : "[");
+		for (TreeNode child : node.getChildren())
+			sb.append(shape(child)).append(' ');
+		return sb.toString().trim() + "]";
+	}
+
 	private static String offsets(TreeNode tree) {
 		StringBuilder sb = new StringBuilder();
 		for (TokenNode tn : tree.serialize())
@@ -71,6 +88,20 @@ public class AstCombinerTest {
 		Assert.assertEquals("Identifier13 RBRACE15", offsets(first));
 		Assert.assertEquals("Identifier17", offsets(second));
 		Assert.assertFalse(base.isLocked() || first.isLocked());
+
+		// a piece of a split node is cut again: the chain of pieces stays whole
+		base = JavaAstBuilder.buildAst("int x { foo bar qux } baz ;");
+		foreign.addChild(region("R", 0, 11));
+		foreign.addChild(region("S", 4, 15));
+		new AstCombiner().combineTrees(base, foreign, new Config(null));
+		Assert.assertEquals("CompilationUnit[R[int S*[x Block*[{ foo]]] S*[Block*[bar]] Block*[qux }] baz ;]", shape(base));
+		SplitTreeNode blockStart = (SplitTreeNode) base.getChild(0).getChild(1).getChild(1);
+		SplitTreeNode blockMiddle = (SplitTreeNode) base.getChild(1).getFirstChild();
+		SplitTreeNode blockEnd = (SplitTreeNode) base.getChild(2);
+		Assert.assertSame(blockMiddle, blockStart.getSuccessor());
+		Assert.assertSame(blockEnd, blockMiddle.getSuccessor());
+		Assert.assertSame(blockMiddle, blockEnd.getPredecessor());
+		Assert.assertSame(blockStart, blockMiddle.getPredecessor());
 	}
 
 	@Test
@@ -84,6 +115,12 @@ public class AstCombinerTest {
 		new AstCombiner().combineTrees(base, foreign, new Config(null));
 		Assert.assertEquals("Identifier0 Comment2 LBRACE7 Identifier9 RBRACE11", offsets(base));
 		Assert.assertEquals("Comment", base.getChild(1).getName());
+
+		// a region over exactly one token goes around that token
+		base = JavaAstBuilder.buildAst("int x { foo bar } baz ;");
+		foreign.addChild(region("R", 8, 11));
+		new AstCombiner().combineTrees(base, foreign, new Config(null));
+		Assert.assertEquals("CompilationUnit[int x Block[{ R[foo] bar }] baz ;]", shape(base));
 
 		// with insertion before the block forbidden, the comment goes into the block
 		base = JavaAstBuilder.buildAst("a      { b }");
