@@ -35,12 +35,21 @@ public class DecorationExampleTest {
                 buffer.toString(StandardCharsets.UTF_8));
     }
 
+    private static Element xml(String code) throws Exception {
+        return new DecoratedTreeToOutputXmlTransformer(JavaAstBuilder.buildAst(code), new DecoratorSelection())
+                .createOutputXml().getDocumentElement();
+    }
+
     @Test
     public void testDecorationRules() throws Exception {
         Element empty = new DecoratedTreeToOutputXmlTransformer(new TreeNode("CompilationUnit"), new DecoratorSelection())
                 .createOutputXml().getDocumentElement();
         Assert.assertEquals("sourcecode", empty.getTagName());
         Assert.assertFalse(empty.hasChildNodes());
+        Assert.assertEquals("", xml("").getTextContent());
+
+        // the white space before the first token is kept
+        Assert.assertEquals("\n\n   int z;", xml("\n\n   int z;").getTextContent());
 
         // a token that already carries the information keeps it, and gets nothing added
         TreeNode ast = JavaAstBuilder.buildAst("class A { }");

@@ -105,16 +105,21 @@ public class SubGroupNode {
 
 	/**
 	 * The white space that the token's position implies after the token
-	 * before it.
+	 * before it, or after the start of the text (line 1, column 1) for the
+	 * first token. A virtual token (line -1) has none.
 	 */
 	private String getWhiteSpaceBefore(int index) {
-		if (index == 0)
-			return "";
-		TokenNode previous = tokenNodes.get(index - 1);
 		TokenNode token = tokenNodes.get(index);
-		int lines = token.getStartLine() - previous.getEndLine();
+		if (token.getStartLine() < 1)
+			return "";
+		int endLine = 1, endCol = 1;
+		if (index > 0) {
+			endLine = tokenNodes.get(index - 1).getEndLine();
+			endCol = tokenNodes.get(index - 1).getEndCol();
+		}
+		int lines = token.getStartLine() - endLine;
 		if (lines == 0)
-			return " ".repeat(token.getStartCol() - previous.getEndCol());
+			return " ".repeat(token.getStartCol() - endCol);
 		return "\n".repeat(lines) + " ".repeat(token.getStartCol() - 1);
 	}
 
