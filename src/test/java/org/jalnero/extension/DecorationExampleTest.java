@@ -46,6 +46,7 @@ public class DecorationExampleTest {
                 .createOutputXml().getDocumentElement();
         Assert.assertEquals("sourcecode", empty.getTagName());
         Assert.assertFalse(empty.hasChildNodes());
+        // an empty file's only token is virtual and has no white space before it
         Assert.assertEquals("", xml("").getTextContent());
 
         // the white space before the first token is kept

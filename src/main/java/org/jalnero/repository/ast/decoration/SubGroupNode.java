@@ -114,8 +114,9 @@ public class SubGroupNode {
 			return "";
 		int endLine = 1, endCol = 1;
 		if (index > 0) {
-			endLine = tokenNodes.get(index - 1).getEndLine();
-			endCol = tokenNodes.get(index - 1).getEndCol();
+			TokenNode previous = tokenNodes.get(index - 1);
+			endLine = previous.getEndLine();
+			endCol = previous.getEndCol();
 		}
 		int lines = token.getStartLine() - endLine;
 		if (lines == 0)
