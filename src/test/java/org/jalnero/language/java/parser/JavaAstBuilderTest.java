@@ -81,6 +81,13 @@ public class JavaAstBuilderTest {
 		Assert.assertEquals("_virtual_", virtual.getName());
 		Assert.assertEquals(2, virtual.getOffset());
 		Assert.assertEquals(1, virtual.getEndOffset());
+		// a second empty node right after the first takes no room of its own
+		Object wrapper2 = adaptor.nil();
+		adaptor.addChild(wrapper2, adaptor.create(5, "empty2"));
+		TreeNode empty2 = (TreeNode) adaptor.rulePostProcessing(wrapper2);
+		parent.addChild(2, empty2);
+		Assert.assertEquals("2-1 2-1", virtual.getOffset() + "-" + virtual.getEndOffset() + " "
+				+ empty2.getOffset() + "-" + empty2.getEndOffset());
 		parent.lock();
 		Assert.assertEquals(-1, virtual.getOffset());
 		Assert.assertEquals(-1, virtual.getEndOffset());

@@ -63,8 +63,14 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 			if (tnParent == null)
 				return -1;
 			int sibIdx = tnThis.getSiblingIndex();
+			TreeNode tnNext = tnParent.getChild(sibIdx + 1);
+			while (tnNext.hasChildren())
+				tnNext = tnNext.getFirstChild();
+			// An empty neighbour takes its start from this end, so this node ends where it ends.
+			if (tnNext instanceof VirtualTokenNode)
+				return tnNext.getEndOffset();
 			// A right sibling always exists here. One starting at 50 gives end offset 49.
-			return tnParent.getChild(sibIdx + 1).getOffset() - 1;
+			return tnNext.getOffset() - 1;
 		}
 		
 	}
