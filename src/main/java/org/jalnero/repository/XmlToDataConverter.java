@@ -73,14 +73,14 @@ public abstract class XmlToDataConverter {
 	}
 
 	/**
-	 * A missing file only prints a stack trace. Nothing is parsed and the error flag is left
-	 * unchanged.
+	 * A missing file prints a stack trace and sets the error flag. Nothing is parsed.
 	 */
 	public void convert(File xmlFile) {
 		try {
 			convert(new FileInputStream(xmlFile));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			error = true;
 		}
 	}
 
@@ -90,23 +90,27 @@ public abstract class XmlToDataConverter {
 	public void convert(InputStream stream) {
 		fileStream = stream;
 		if (fileStream != null) {
-			convert();
 			try {
-				fileStream.close();
-			} catch (IOException e) {
-				// Nothing to do
+				convert();
+			} finally {
+				try {
+					fileStream.close();
+				} catch (IOException e) {
+					// Nothing to do
+				}
 			}
 		}
 	}
 
 	/**
 	 * initializeData runs first, then setupParser clears the error flag and messages before
-	 * parsing.
+	 * parsing. A failed setup leaves the error flag set and nothing is parsed.
 	 */
 	protected void convert() {
 		initializeData();
 		setupParser();
-		parse();
+		if (parsingSuccessful())
+			parse();
 	}
 
 	protected void addXmlError(int severity, int line, int col, String message) {

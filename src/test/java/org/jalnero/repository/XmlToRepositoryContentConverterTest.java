@@ -35,6 +35,9 @@ public class XmlToRepositoryContentConverterTest {
 		Assert.assertTrue(converter.getXmlErrorMessages().toString(), converter.parsingSuccessful());
 		Assert.assertEquals(List.of("snippets", "snippet"), converter.elements);
 
+		converter.convert(new File("resources/test/missing.xml"));
+		Assert.assertFalse(converter.parsingSuccessful());
+
 		converter.convert(new File("resources/test/snippets-invalid.xml"));
 		Assert.assertFalse(converter.parsingSuccessful());
 		Assert.assertTrue(converter.getXmlErrorMessages().get(0), converter.getXmlErrorMessages().get(0)
