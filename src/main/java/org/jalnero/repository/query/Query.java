@@ -141,6 +141,9 @@ public class Query implements Serializable {
 		Set<String> retSet = new HashSet<String>();
 		for (String qs : queryStrings){
 			String [] parts = qs.split("/");
+			// A query without a path ("/") has no target.
+			if (parts.length == 0)
+				continue;
 			// Keeps the last step without predicates: "/a/b[@x='1']" gives "b". The set drops
 			// duplicates.
 			qs = parts[parts.length -1];

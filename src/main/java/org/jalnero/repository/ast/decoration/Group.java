@@ -58,7 +58,7 @@ public abstract class Group {
 		TokenNode firstToken = sg.getFirstTokenNode();
 		int sgTokenNodeStart = getTokenNodeList().indexOf(firstToken);
 
-		if (tokenNodeIndex == getTokenNodeList().size() - 1) {
+		if (tokenNodeIndex == sgTokenNodeStart + sg.getTokenNodeCount() - 1) {
 			return; // Nothing to do
 		}
 
