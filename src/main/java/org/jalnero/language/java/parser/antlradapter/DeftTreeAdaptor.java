@@ -66,7 +66,7 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 			TreeNode tnNext = tnParent.getChild(sibIdx + 1);
 			while (tnNext.hasChildren())
 				tnNext = tnNext.getFirstChild();
-			// An empty neighbour takes its start from this end, so this node ends where it ends.
+			// An empty neighbour takes its start from this end, so this node ends where that token ends.
 			if (tnNext instanceof VirtualTokenNode)
 				return tnNext.getEndOffset();
 			// A right sibling always exists here. One starting at 50 gives end offset 49.
