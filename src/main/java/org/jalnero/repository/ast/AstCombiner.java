@@ -233,8 +233,7 @@ public class AstCombiner {
 			// Only the first crossing child per level is followed.
 			if (c.getOffset() < offset && c.getEndOffset() > offset) {
 				list.add(c);
-				List<TreeNode> recursionResult = findDescendantsToSplit(offset, c);
-				list.addAll(recursionResult);
+				list.addAll(findDescendantsToSplit(offset, c));
 				break;
 			}
 		}
@@ -253,19 +252,17 @@ public class AstCombiner {
 		cEnd = child.getEndOffset();
 		
 		for (int index = 0; index < parent.getChildCount(); index += 1) {
-			TreeNode Sibling = parent.getChild(index);
+			TreeNode sibling = parent.getChild(index);
 			
 			int sStart, sEnd;
-			sStart = Sibling.getOffset();
-			sEnd = Sibling.getEndOffset();
+			sStart = sibling.getOffset();
+			sEnd = sibling.getEndOffset();
 			if (sStart < cStart && sEnd > cStart && sEnd < cEnd) {
-				return Sibling;
+				return sibling;
 			}
 			
-			sStart = Sibling.getOffset();
-			sEnd = Sibling.getEndOffset();
 			if (cStart < sStart && cEnd > sStart && cEnd < sEnd) {
-				return Sibling;
+				return sibling;
 			}
 		}
 		
@@ -275,9 +272,7 @@ public class AstCombiner {
 	
 	
 	private List<TreeNode> getIncompatibleDescendants (TreeNode parent, TreeNode child) {
-		List<TreeNode> list = findDescendantsToSplit(child.getOffset(), child);
-		
-		return list;
+		return findDescendantsToSplit(child.getOffset(), child);
 	}
 	
 
