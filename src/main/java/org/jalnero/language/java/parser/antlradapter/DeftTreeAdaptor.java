@@ -130,7 +130,7 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 					sb.append("\"").append(((TokenNode)n).getToken().getText()).append("\"");
 				}
 				else {
-					sb.append(getTreeString(nl.get(i)));
+					sb.append(getTreeString(n));
 				}
 			}
 			sb.append(" ) ");
@@ -170,7 +170,7 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 		if(isNil(dNewRoot)) {
 			if(dNewRoot.getChildren().size() > 1) 
 				throw new RuntimeException("more than one node as root");
-			dNewRoot = (TreeNode)dNewRoot.getChildren().get(0);
+			dNewRoot = dNewRoot.getChildren().get(0);
 		}
 		// If the old root is nil, its children are moved in rather than the nil node itself.
 		doAddChild(dNewRoot, dOldRoot);
@@ -228,7 +228,7 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 	public Object deleteChild(Object t, int i) {
 		TreeNode tn = (TreeNode) t;
 		TreeNode tnChild = tn.getChild(i);
-		((TreeNode) t).removeChild(tnChild);
+		tn.removeChild(tnChild);
 		return tnChild;
 	}
 
@@ -247,8 +247,7 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 	public Object create(Token payload) {
 		// A null payload gives an empty nil node that collects a list of children.
 		if (payload == null) {
-			TreeNode dNil = (TreeNode)nil();
-			return dNil;
+			return nil();
 		} else {
 			// create token wrapper node going around the token
 			String name = mapping.getTokenName(payload);
@@ -300,8 +299,7 @@ public class DeftTreeAdaptor implements TreeAdaptor {
 	public Object create(int tokenType, String text) {
 		// Inner nodes carry only a name and no token, so they have no position of their own.
 		String name = mapping.getTokenName(text, tokenType);
-		TreeNode e = new TreeNode(name);
-		return e;
+		return new TreeNode(name);
 	}
 
 	public int getType(Object t) {
