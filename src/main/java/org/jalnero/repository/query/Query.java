@@ -84,9 +84,7 @@ public class Query implements Serializable {
 		}
 		doc.appendChild(eQuery);
 		
-		Query query = new Query(doc);
-		
-		return query;
+		return new Query(doc);
 	}
 	
 	public List<String> getQueryStrings() {
@@ -95,7 +93,7 @@ public class Query implements Serializable {
 
 	private List<String> createQueryStrings(String queryStringStart, Element elem) {
 		String newQueryStringStart = append(queryStringStart, elem.getAttribute("target"));
-		List queryChildren = getQueryChildren(elem);
+		List<Element> queryChildren = getQueryChildren(elem);
 		List<String> queryStrings = new LinkedList<String>();
 		// A leaf ends the recursion with the full joined path.
 		if (queryChildren.isEmpty()){
@@ -103,8 +101,7 @@ public class Query implements Serializable {
 			return queryStrings;
 		}
 		
-		for(Object o : queryChildren) {
-			Element child = (Element) o;
+		for(Element child : queryChildren) {
 			queryStrings.addAll(createQueryStrings(newQueryStringStart, child));
 		}
 
