@@ -46,7 +46,6 @@ public class Decoration extends Item {
      */
     @Override
     protected Element createNode(Document document) {
-        Element node = document.createElement("decoration");
-        return node;
+        return document.createElement("decoration");
     }
 }

@@ -22,8 +22,7 @@ public class TokenNode extends TreeNode {
 	 * Only the token text is emitted; the node name is dropped.
 	 */
 	public Node makeXml(Document doc) {
-		Node n = doc.createTextNode(token.getText());
-		return n;
+		return doc.createTextNode(token.getText());
 	}
 	
 	@Override

@@ -13,8 +13,7 @@ public class ModifiedGroup extends Group {
 
     @Override
     protected Element createXmlTag(Document doc) {
-        Element e = doc.createElement(ModifiedInformation.IDENT.getIdString());
-        return e;
+        return doc.createElement(ModifiedInformation.IDENT.getIdString());
     }
 
     /**

@@ -13,8 +13,7 @@ public class ProtectedGroup extends Group {
 
     @Override
     protected Element createXmlTag(Document doc) {
-        Element e = doc.createElement(ProtectedInformation.IDENT.getIdString());
-        return e;
+        return doc.createElement(ProtectedInformation.IDENT.getIdString());
     }
 
     /**

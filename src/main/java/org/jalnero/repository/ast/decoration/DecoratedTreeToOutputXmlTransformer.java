@@ -65,8 +65,7 @@ public class DecoratedTreeToOutputXmlTransformer {
     private Document createDocument() {
         try {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            Document doc = builder.newDocument();
-            return doc;
+            return builder.newDocument();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
@@ -89,8 +88,7 @@ public class DecoratedTreeToOutputXmlTransformer {
     private List<GroupList> setupAndCollectGroupLists() {
         setupTokenNodeGroups();
 
-        List<GroupList> groupLists = collectGroupLists();
-        return groupLists;
+        return collectGroupLists();
     }
 
     private void setupTokenNodeGroups() {

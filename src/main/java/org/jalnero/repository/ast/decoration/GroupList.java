@@ -157,8 +157,7 @@ public class GroupList implements Iterable<Group> {
 	 * @return Index of the subgroup
 	 */
 	public int getSubGroupIndex(SubGroup subGroup) {
-		int index = getSubGroups().indexOf(subGroup);
-		return index;
+		return getSubGroups().indexOf(subGroup);
 	}
 
 	/**
@@ -232,8 +231,7 @@ public class GroupList implements Iterable<Group> {
 
 		// position of the subgroup's first TokenNode in the whole list
 		TokenNode firstTokenNode = subGroup.getTokenNodeList().get(0);
-		int pos = getTokenNodes().indexOf(firstTokenNode);
-		return pos;
+		return getTokenNodes().indexOf(firstTokenNode);
 	}
 
 	/**
@@ -282,8 +280,7 @@ public class GroupList implements Iterable<Group> {
 		List<TokenNode> sgTokenNodeList = subGroup.getTokenNodeList();
 		TokenNode lastTokenNode = sgTokenNodeList.get(sgTokenNodeList.size()
 				- 1);
-		int pos = getTokenNodes().indexOf(lastTokenNode);
-		return pos;
+		return getTokenNodes().indexOf(lastTokenNode);
 	}
 
 	/**
@@ -296,8 +293,7 @@ public class GroupList implements Iterable<Group> {
 		List<TokenNode> sgTokenNodeList = group.getTokenNodeList();
 		TokenNode lastTokenNode = sgTokenNodeList.get(sgTokenNodeList.size()
 				- 1);
-		int pos = getTokenNodes().indexOf(lastTokenNode);
-		return pos;
+		return getTokenNodes().indexOf(lastTokenNode);
 	}
 
 	public String toString() {
