@@ -171,7 +171,7 @@ public class GroupList implements Iterable<Group> {
 	 */
 
 	public int getGroupIndexForSubGroupIndex(int subGroupIndex) {
-		int skippedGroups = 0; // first subgroup index of the current group
+		int skippedSubGroups = 0; // first subgroup index of the current group
 		int subGroupCount = getSubGroupCount();
 		if (subGroupIndex < 0 || subGroupIndex >= subGroupCount) {
 			throw new IllegalArgumentException("subGroupIndex "
@@ -182,10 +182,10 @@ public class GroupList implements Iterable<Group> {
 		for (int i = 0; i < groups.size(); i++) {
 			Group g = groups.get(i);
 			int cnt = g.getSubGroupCount();
-			if (skippedGroups + cnt > subGroupIndex) {
+			if (skippedSubGroups + cnt > subGroupIndex) {
 				return i;
 			}
-			skippedGroups += cnt;
+			skippedSubGroups += cnt;
 		}
 		return -1;
 	}
